@@ -120,6 +120,9 @@ public class GetMoreFragment extends BaseFragment implements View.OnClickListene
         showFloatAd();
         findViewById(R.id.btn_user_agreement).setOnClickListener(this);
         findViewById(R.id.btn_privacy_policy).setOnClickListener(this);
+        findViewById(R.id.btn_request_coupon).setOnClickListener(this);
+        findViewById(R.id.btn_download_directly).setOnClickListener(this);
+        findViewById(R.id.btn_consume_ad).setOnClickListener(this);
     }
 
     @Override

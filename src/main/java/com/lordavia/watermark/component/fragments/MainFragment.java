@@ -90,6 +90,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         adContainer = (ViewGroup) findViewById(R.id.ad_container);
         findViewById(R.id.btn_gallery).setOnClickListener(this);
         findViewById(R.id.btn_capture).setOnClickListener(this);
+        findViewById(R.id.btn_share).setOnClickListener(this);
         View tutorial = findViewById(R.id.btn_tutorial);
         tutorial.setOnClickListener(this);
         showMoreButton();
