@@ -8,25 +8,15 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lordavia.ad.strategy.AdStrategy;
-
 public class AdController {
-    private final AdStrategy strategy;
-    private Bundle options;
     private TextView placeholder;
 
-    AdController(AdStrategy strategy) {
-        this.strategy = strategy;
-    }
-
     public void setOptions(Bundle options) {
-        this.options = options;
     }
 
     public void loadInto(ViewGroup container) {
         placeholder = new TextView(container.getContext());
         placeholder.setText("AD");
-        placeholder.setTag(strategy.getName());
         placeholder.setGravity(Gravity.CENTER);
         placeholder.setBackgroundColor(Color.LTGRAY);
         placeholder.setTextColor(Color.BLACK);

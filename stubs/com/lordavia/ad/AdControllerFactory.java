@@ -6,6 +6,6 @@ import com.lordavia.ad.strategy.AdStrategy;
 public class AdControllerFactory {
 
     public static AdController create(AdStrategy strategy) {
-        return new AdController(strategy);
+        return new AdController();
     }
 }

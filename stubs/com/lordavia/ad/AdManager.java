@@ -21,7 +21,7 @@ public class AdManager {
      */
     public AdStrategy getStrategy(String name) {
         return Arrays.asList("main_banner", "exit_menu", "float_button").contains(name)
-                ? new AdStrategy(name) : null;
+                ? new AdStrategy() : null;
     }
 
     public boolean isEnabled(String network) {

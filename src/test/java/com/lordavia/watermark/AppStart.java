@@ -8,9 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -21,20 +18,17 @@ import java.io.FileOutputStream;
  * The start: mvn -q test -Dtest=AppStart -Dphotos=DIR. Puts the images under DIR in the media
  * store, starts the app, prints the texts on its screen and writes the screen to target/screen.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
+public class AppStart extends Fixture {
 
     @Test
-    public void start() throws Exception {
-        Fixture.setUpMediaStore();
+    public void run() throws Exception {
         String photos = System.getProperty("photos");
         if (photos != null) {
             insertAll(new File(photos));
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Shadows.shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Fixture.idle();
+        idle();
         View screen = activity.getWindow().getDecorView();
         print(screen);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -44,14 +38,14 @@ public class AppStart {
         }
     }
 
-    private static void insertAll(File file) {
+    private void insertAll(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
                 insertAll(child);
             }
         } else if (file.getName().matches("(?i).*\\.(jpe?g|png)")) {
-            Fixture.insert(file, file.lastModified());
+            insert(file.getPath(), file.lastModified());
         }
     }
 
