@@ -1,9 +1,6 @@
 package com.lordavia.watermark.adapter;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lordavia.common.adapter.BaseRecyclerAdapter;
@@ -14,11 +11,8 @@ import com.lordavia.watermark.R;
  */
 public class DateAdapter extends BaseRecyclerAdapter<String> {
 
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_date, parent, false)) {
-        };
+    public DateAdapter() {
+        super(R.layout.item_date);
     }
 
     @Override

@@ -1,10 +1,7 @@
 package com.lordavia.watermark.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,6 +17,7 @@ public class PhotoAdapter extends BaseRecyclerAdapter<PhotoItem> {
     private PhotoItem selection;
 
     public PhotoAdapter(Context context) {
+        super(R.layout.item_photo);
         loader = new ImageLoader(context);
     }
 
@@ -29,13 +27,6 @@ public class PhotoAdapter extends BaseRecyclerAdapter<PhotoItem> {
 
     public void setSelection(PhotoItem selection) {
         this.selection = selection;
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_photo, parent, false)) {
-        };
     }
 
     @Override
