@@ -20,7 +20,7 @@ public class AdController {
         placeholder.setGravity(Gravity.CENTER);
         placeholder.setBackgroundColor(Color.LTGRAY);
         placeholder.setTextColor(Color.BLACK);
-        placeholder.setMinHeight(100);
+        placeholder.setPadding(16, 16, 16, 16);
         container.addView(placeholder, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 

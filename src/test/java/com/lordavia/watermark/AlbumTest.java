@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
@@ -48,7 +49,7 @@ public class AlbumTest extends Fixture {
     }
 
     @Test
-    public void listsFoldersNewestFirstWithCountsAndCovers() {
+    public void listsFoldersNewestFirstWithCountsAndCovers() throws Exception {
         insert("nofolder.jpg", 4000);
         insert("/rootfile.jpg", 5000);
         PhotoAdapter adapter = openAlbums(true);
@@ -62,6 +63,12 @@ public class AlbumTest extends Fixture {
         assertEquals("file://" + new File(root, "Camera/b.jpg"), camera.getImage().getUri());
         assertEquals("Trips", adapter.getItem(2).getTitle());
         assertEquals(1, adapter.getItem(2).getCount());
+        ImageView cover = ((RecyclerView) view(R.id.list)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cover);
+        for (int i = 0; i < 100 && ((BitmapDrawable) cover.getDrawable()).getBitmap() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(48, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
