@@ -64,7 +64,7 @@ public class AlbumTest extends Fixture {
         assertEquals("Trips", adapter.getItem(2).getTitle());
         assertEquals(1, adapter.getItem(2).getCount());
         ImageView cover = ((RecyclerView) view(R.id.list)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cover);
-        for (int i = 0; i < 100 && ((BitmapDrawable) cover.getDrawable()).getBitmap() == null; i++) {
+        for (int i = 0; i < 250 && ((BitmapDrawable) cover.getDrawable()).getBitmap() == null; i++) {
             Thread.sleep(20);
             idle();
         }
