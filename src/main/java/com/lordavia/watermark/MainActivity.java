@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,6 +19,7 @@ import android.widget.Toast;
 
 import com.lordavia.billing.PurchaseHelper;
 import com.lordavia.common.fragment.BaseFragment;
+import com.lordavia.watermark.adapter.ImageLoader;
 import com.lordavia.watermark.component.ComponentFragment;
 import com.lordavia.watermark.component.fragments.AlbumFragment;
 import com.lordavia.watermark.component.fragments.DateFragment;
@@ -105,11 +105,8 @@ public class MainActivity extends FragmentActivity implements BaseFragment.Callb
     @Override
     public void apply(TextMark mark) {
         ImageSource source = album.getImage();
-        Bitmap photo = BitmapFactory.decodeFile(Uri.parse(source.getUri()).getPath());
-        Matrix matrix = new Matrix();
-        matrix.postRotate(source.getOrientation());
-        photo = Bitmap.createBitmap(photo, 0, 0, photo.getWidth(), photo.getHeight(), matrix, true)
-                .copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap photo = ImageLoader.turn(BitmapFactory.decodeFile(Uri.parse(source.getUri()).getPath()),
+                source.getOrientation()).copy(Bitmap.Config.ARGB_8888, true);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.WHITE);
         paint.setShadowLayer(2, 1, 1, Color.BLACK);

@@ -60,15 +60,19 @@ public class ImageLoader {
     private Bitmap decode(String uri, int orientation) {
         try (InputStream in = open(uri)) {
             Bitmap bitmap = BitmapFactory.decodeStream(in);
-            if (bitmap == null || orientation == 0) {
-                return bitmap;
-            }
-            Matrix matrix = new Matrix();
-            matrix.postRotate(orientation);
-            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            return bitmap == null || orientation == 0 ? bitmap : turn(bitmap, orientation);
         } catch (Exception ex) {
             return null;
         }
+    }
+
+    /**
+     * The bitmap turned upright by its orientation in degrees.
+     */
+    public static Bitmap turn(Bitmap bitmap, int orientation) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(orientation);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /**
