@@ -42,13 +42,17 @@ public class GetMoreTest extends Fixture {
     }
 
     @Test
-    public void sendDataSwitchStartsFromTheKeptSettingAndKeepsOn() {
+    public void sendDataSwitchStartsFromTheKeptSettingAndKeepsItsState() {
         Switch sendData = (Switch) view(R.id.switch_send_data);
         assertFalse(sendData.isChecked());
         sendData.performClick();
         click(R.id.action_back);
         click(R.id.btn_more);
         assertTrue(((Switch) view(R.id.switch_send_data)).isChecked());
+        view(R.id.switch_send_data).performClick();
+        click(R.id.action_back);
+        click(R.id.btn_more);
+        assertFalse(((Switch) view(R.id.switch_send_data)).isChecked());
     }
 
     @Test
@@ -73,12 +77,15 @@ public class GetMoreTest extends Fixture {
     }
 
     @Test
-    public void removeAdsReachesBillingAndConsumeGivesThePurchaseBack() {
+    public void removeAdsReachesBillingARemovalHidesAdsAndConsumeUndoesIt() {
         restartAs(true, true, false);
         assertEquals(View.VISIBLE, visibility(R.id.btn_remove_ad));
         click(R.id.btn_remove_ad);
         assertEquals("Billing is not available", ShadowToast.getTextOfLatestToast());
         activity.getSharedPreferences("billing", 0).edit().putBoolean("ad_removed", true).commit();
+        start();
+        assertEquals(View.GONE, visibility(R.id.btn_remove_ad));
+        assertEquals(View.GONE, visibility(R.id.ad_container));
         click(R.id.btn_consume_ad);
         assertFalse(PurchaseHelper.isAdRemoved(activity));
     }

@@ -200,7 +200,7 @@ public class AlbumFragment extends BaseFragment {
                     String albPath = path.substring(0, i0);
                     if (!albMap.containsKey(albPath)) {
                         int i1 = albPath.lastIndexOf("/");
-                        if (i1 < 0 || i1 >= path.length() - 1) {
+                        if (i1 < 0 || i1 >= albPath.length() - 1) {
                             continue;
                         }
                         String albTitle = albPath.substring(i1 + 1);

@@ -28,6 +28,7 @@ import com.lordavia.watermark.settings.SettingsManager;
  */
 public class GetMoreFragment extends BaseFragment implements View.OnClickListener {
     private AdController adController;
+    private AdController floatAdController;
     private View removeAdButton;
     private Switch sendDataSwitch;
 
@@ -37,7 +38,8 @@ public class GetMoreFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Fills action_container only when a float_button strategy exists and allows showing.
-     * Otherwise the container keeps the layout's visibility. The controller is not kept.
+     * Otherwise the container keeps the layout's visibility. The controller is kept so onDestroy
+     * can release it.
      */
     private void showFloatAd() {
         ViewGroup adContainer = (ViewGroup) findViewById(R.id.action_container);
@@ -46,18 +48,19 @@ public class GetMoreFragment extends BaseFragment implements View.OnClickListene
             return;
         }
         adContainer.setVisibility(View.VISIBLE);
-        AdController controller = AdControllerFactory.create(strategy);
-        controller.loadInto(adContainer);
+        floatAdController = AdControllerFactory.create(strategy);
+        floatAdController.loadInto(adContainer);
     }
 
     /**
-     * The controller is kept so onDestroy can release it. A missing or hidden strategy collapses
-     * the container.
+     * The controller is kept so onDestroy can release it. A missing or hidden strategy, or ads
+     * removed in a free China build, collapses the container.
      */
     private void showExitAd() {
         ViewGroup adContainer = (ViewGroup) findViewById(R.id.ad_container);
         AdStrategy strategy = AdManager.getInstance().getStrategy("exit_menu");
-        if (strategy == null || !strategy.isShow()) {
+        if (strategy == null || !strategy.isShow()
+                || (canShowAds() && PurchaseHelper.isAdRemoved(getContext()))) {
             adContainer.setVisibility(View.GONE);
         } else {
             adContainer.setVisibility(View.VISIBLE);
@@ -105,16 +108,13 @@ public class GetMoreFragment extends BaseFragment implements View.OnClickListene
             sendDataSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    if (isChecked) {
-                        SettingsManager.getInstance().setSendDataEnabled(getActivity(), true);
-                    }
+                    SettingsManager.getInstance().setSendDataEnabled(getActivity(), isChecked);
                 }
             });
         } else {
             sendDataSwitch.setVisibility(View.GONE);
         }
-        // showExitAd runs after updateAdVisibility, so its choice for ad_container's visibility is
-        // the one that stands.
+        // showExitAd runs after updateAdVisibility and keeps ad_container hidden once ads are removed.
         updateAdVisibility();
         showExitAd();
         showFloatAd();
@@ -189,10 +189,11 @@ public class GetMoreFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the exit-menu controller is released here; the float ad controller was never
-        // stored.
         if (adController != null) {
             adController.destroy();
+        }
+        if (floatAdController != null) {
+            floatAdController.destroy();
         }
     }
 }

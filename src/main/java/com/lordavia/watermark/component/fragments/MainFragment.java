@@ -27,6 +27,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     private View removeAdButton;
     private ViewGroup adContainer;
     private AdController adController;
+    private AdController floatAdController;
 
     public static final Fragment newInstance() {
         return new MainFragment();
@@ -40,8 +41,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         adContainer.setVisibility(View.VISIBLE);
-        AdController controller = AdControllerFactory.create(strategy);
-        controller.loadInto(adContainer);
+        floatAdController = AdControllerFactory.create(strategy);
+        floatAdController.loadInto(adContainer);
     }
 
     /**
@@ -159,14 +160,21 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         if (adController != null) {
             adController.destroy();
         }
+        if (floatAdController != null) {
+            floatAdController.destroy();
+        }
     }
 
     @Override
     public void onPause() {
-        // Forwards pause and resume to the banner so it stops and restarts with the screen.
+        // Forwards pause and resume to the banner and float ads so they stop and restart with the
+        // screen.
         super.onPause();
         if (adController != null) {
             adController.pause();
+        }
+        if (floatAdController != null) {
+            floatAdController.pause();
         }
     }
 
@@ -176,6 +184,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         updateAdVisibility();
         if (adController != null) {
             adController.resume();
+        }
+        if (floatAdController != null) {
+            floatAdController.resume();
         }
     }
 
