@@ -64,7 +64,7 @@ public class AlbumFragment extends BaseFragment {
                 // there, so only that row is checked. Without a url extra the cover falls back to
                 // the bundled asset icon.
                 if (adapter.getItemCount() > 0) {
-                    PhotoItem item = (PhotoItem) adapter.getItem(0);
+                    PhotoItem item = adapter.getItem(0);
                     if (item != null && "Instagram".equals(item.getType())) {
                         String url = null;
                         if (intent.getExtras() != null) {
@@ -262,7 +262,7 @@ public class AlbumFragment extends BaseFragment {
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                PhotoItem album = (PhotoItem) adapter.getItem(position);
+                PhotoItem album = adapter.getItem(position);
                 if (getCallback() != null && !album.isHeader()) {
                     getCallback().onAlbumSelected(album, requestType);
                 }

@@ -115,7 +115,7 @@ public class DateFragment extends ComponentFragment {
             @Override
             public void onItemClick(View v, int position) {
                 TextMark textMark = new TextMark();
-                String text = (String) adapter.getItem(position);
+                String text = adapter.getItem(position);
                 textMark.setText(text);
                 if (getListener() != null) {
                     getListener().apply(textMark);
