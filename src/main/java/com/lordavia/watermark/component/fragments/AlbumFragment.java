@@ -293,8 +293,7 @@ public class AlbumFragment extends BaseFragment {
     }
 
     public void reloadPhotos() {
-        LoadAlbumsTask loadTask = new LoadAlbumsTask(this);
-        ThreadUtils.execute(loadTask);
+        ThreadUtils.execute(new LoadAlbumsTask(this));
     }
 
     @Override

@@ -115,8 +115,7 @@ public class DateFragment extends ComponentFragment {
             @Override
             public void onItemClick(View v, int position) {
                 TextMark textMark = new TextMark();
-                String text = adapter.getItem(position);
-                textMark.setText(text);
+                textMark.setText(adapter.getItem(position));
                 if (getListener() != null) {
                     getListener().apply(textMark);
                 }

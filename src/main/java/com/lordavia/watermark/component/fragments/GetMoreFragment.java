@@ -64,9 +64,8 @@ public class GetMoreFragment extends BaseFragment implements View.OnClickListene
             adContainer.setVisibility(View.GONE);
         } else {
             adContainer.setVisibility(View.VISIBLE);
-            AdController controller = AdControllerFactory.create(strategy);
-            controller.loadInto(adContainer);
-            adController = controller;
+            adController = AdControllerFactory.create(strategy);
+            adController.loadInto(adContainer);
         }
     }
 
