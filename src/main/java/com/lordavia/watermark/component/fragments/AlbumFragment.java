@@ -85,13 +85,13 @@ public class AlbumFragment extends BaseFragment {
     private static class LoadAlbumsTask extends AsyncTask<Object, Object, List<PhotoItem>> {
         WeakReference<AlbumFragment> ref;
 
-        LoadAlbumsTask(AlbumFragment activity) {
-            this.ref = new WeakReference<>(activity);
+        LoadAlbumsTask(AlbumFragment fragment) {
+            this.ref = new WeakReference<>(fragment);
         }
 
         @Override
-        protected List<PhotoItem> doInBackground(Object... voids) {
-            return doLoad(voids);
+        protected List<PhotoItem> doInBackground(Object... params) {
+            return doLoad(params);
         }
 
         @Override
@@ -193,17 +193,17 @@ public class AlbumFragment extends BaseFragment {
                 long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                 int orientation = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION));
                 long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));
-                int i0 = path.lastIndexOf("/");
+                int slash = path.lastIndexOf("/");
                 // Skips paths with no slash or ending in a slash, where no folder or file name can
                 // be split off.
-                if (!(i0 < 0 || i0 >= path.length() - 1)) {
-                    String albPath = path.substring(0, i0);
+                if (!(slash < 0 || slash >= path.length() - 1)) {
+                    String albPath = path.substring(0, slash);
                     if (!albMap.containsKey(albPath)) {
-                        int i1 = albPath.lastIndexOf("/");
-                        if (i1 < 0 || i1 >= albPath.length() - 1) {
+                        int albSlash = albPath.lastIndexOf("/");
+                        if (albSlash < 0 || albSlash >= albPath.length() - 1) {
                             continue;
                         }
-                        String albTitle = albPath.substring(i1 + 1);
+                        String albTitle = albPath.substring(albSlash + 1);
                         PhotoItem album = new PhotoItem();
                         ImageSource source = new ImageSource();
                         source.setId(id);

@@ -34,15 +34,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void showFloatAd() {
-        // This local shadows the field and refers to the float slot, not ad_container.
-        ViewGroup adContainer = (ViewGroup) findViewById(R.id.ad_float);
+        ViewGroup floatContainer = (ViewGroup) findViewById(R.id.ad_float);
         AdStrategy strategy = AdManager.getInstance().getStrategy("float_button");
         if (strategy == null || !strategy.isShow()) {
             return;
         }
-        adContainer.setVisibility(View.VISIBLE);
+        floatContainer.setVisibility(View.VISIBLE);
         floatAdController = AdControllerFactory.create(strategy);
-        floatAdController.loadInto(adContainer);
+        floatAdController.loadInto(floatContainer);
     }
 
     /**
