@@ -10,7 +10,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -240,7 +239,6 @@ public class AlbumFragment extends BaseFragment {
         return result;
     }
 
-    @Nullable
     @Override
     protected void setupViews(Bundle savedInstanceState) {
         TextView title = (TextView) findViewById(R.id.action_title);

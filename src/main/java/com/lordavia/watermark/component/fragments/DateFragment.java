@@ -3,7 +3,6 @@ package com.lordavia.watermark.component.fragments;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -96,7 +95,6 @@ public class DateFragment extends ComponentFragment {
         dialog.show();
     }
 
-    @Nullable
     @Override
     protected void setupViews(Bundle savedInstanceState) {
         ((TextView) findViewById(R.id.action_title)).setText(R.string.date);

@@ -3,7 +3,6 @@ package com.lordavia.watermark.component.fragments;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +75,6 @@ public class GetMoreFragment extends BaseFragment implements View.OnClickListene
         return AppConfig.getInstance().isFree() && AppConfig.getInstance().isChina();
     }
 
-    @Nullable
     @Override
     protected void setupViews(Bundle savedInstanceState) {
         TextView title = (TextView) findViewById(R.id.action_title);

@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +79,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    @Nullable
     @Override
     protected void setupViews(Bundle savedInstanceState) {
         adButton = findViewById(R.id.btn_ad);
